@@ -106,11 +106,11 @@ public class Select_Video extends Activity {
 										MediaStore.Video.Thumbnails.MICRO_KIND,
 										new BitmapFactory.Options());
 
-						// A failed thumbnail adds nothing to bmp while the entry below is still
-						// added, so bmp can be shorter than videoList and their indices can drift
-						// apart.
+						// A failed thumbnail adds null below, so bmp keeps the indices of
+						// videoList.
 						bmp.add(bitmap);
 					} catch (Exception e) {
+						bmp.add(null);
 						e.printStackTrace();
 					}
 					// getColumnIndexOrThrow fails loudly if the column is absent; the

@@ -95,8 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
         super.onCreate(savedInstanceState);
         setMainView();
         this.timeOut();
-        // Start_Activity only reacts to result code 55, so returning 1109 never triggers its
-        // interstitial.
+        // Start_Activity schedules its interstitial on this result code.
         this.setResult(RESULT_CODE);
     }
 

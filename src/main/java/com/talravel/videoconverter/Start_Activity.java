@@ -54,8 +54,8 @@ import org.json.JSONObject;
 
 /**
  * Main screen. Every onCreate puts the splash on top, shows the privacy dialog until it is
- * accepted, and fetches a list of other apps. Interstitials are shown on returns that carry result
- * code 55.
+ * accepted, and fetches a list of other apps. Interstitials are shown on returns that carry the
+ * splash's result code.
  */
 public class Start_Activity extends SheetBehaviorActivity implements OnClickListener {
 
@@ -418,6 +418,11 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
     }
 
     LayoutInflater layoutInflater;
+
+    public int getCount() {
+        return ourApps.size();
+    }
+
     /**
      * position must be below ourApps.size(). The list is empty until the request above succeeds.
      */
@@ -463,9 +468,9 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 55 schedules an interstitial, after 200 ms. The request code is not
-        // checked.
-        if (resultCode == 55) {
+        // Only the splash's result code schedules an interstitial, after 200 ms. The request code
+        // is not checked.
+        if (resultCode == SplashScreenActivity.RESULT_CODE) {
             handAd.sendEmptyMessageDelayed(0, 200);
         }
     }

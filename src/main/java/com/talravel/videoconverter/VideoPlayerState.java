@@ -1,0 +1,16 @@
+package com.talravel.videoconverter;
+
+/**
+ * The video that ViewVideo shows.
+ */
+public class VideoPlayerState {
+	private String filename;
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+}
