@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ public class OtherAppsTest {
             names.add(((TextView) sheet.getChildAt(i).findViewById(R.id.tv_appname)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("视频剪辑", "音乐播放", "相册")), names);
+        ImageView logo = sheet.getChildAt(0).findViewById(R.id.iv_app);
+        Idle.until(() -> logo.getDrawable() != null);
 
         sheet.getChildAt(1).performClick();
         Intent market = shadowOf(main).getNextStartedActivity();
