@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +53,18 @@ public class OtherAppsTest {
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + main.ourApps.get(1).getPackage_name(), market.getDataString());
+
+        // With no market app, the store's web page opens.
+        String page = "https://play.google.com/store/apps/details?id=" + main.ourApps.get(1).getPackage_name();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(main.getApplication()).checkActivities(true);
+        sheet.getChildAt(1).performClick();
+        assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
+
         main.findViewById(R.id.sheet_handle).performClick();
         assertEquals(View.GONE, sheet.getVisibility());
     }
