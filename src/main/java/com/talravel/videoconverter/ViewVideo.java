@@ -147,8 +147,9 @@ public class ViewVideo extends Activity {
 			format_items_list.add("Mpg");
 			format_items_list.add("Mpeg");
 
-			// This is the target used until the user picks one. A picked entry keeps its list
-			// casing, such as "Mp4", and is lower-cased only when the output name is built.
+			// This is the target used until the user picks one, unless the source is an avi itself.
+			// A picked entry keeps its list casing, such as "Mp4", and is lower-cased only when the
+			// output name is built.
 			Global.video_format= "avi";
 
 			// Drop the source file's own format from the list of targets
@@ -160,9 +161,10 @@ public class ViewVideo extends Activity {
 			for (String format : format_items_list) {
 				if (format.equalsIgnoreCase(extension)) {
 					format_items_list.remove(format);
-					// The first entry left after the removal becomes outputformat. For a ".avi"
-					// source that is "Flv".
+					// The first entry left after the removal becomes outputformat and the target
+					// until the user picks one. For a ".avi" source that is "Flv".
 					outputformat =format_items_list.get(0);
+					Global.video_format = outputformat;
 					break;
 				}
 			}
@@ -457,16 +459,15 @@ public class ViewVideo extends Activity {
 			// turn off.
 			wl.acquire();
 
-			// -ss takes the start label's text as it is, in mm:ss form. Because of that, the start
-			// has whole-second precision.
-			String start = tvStartVideo.getText().toString();
+			// -ss takes the left thumb in mm:ss form, so the start has whole-second precision.
+			String start = getTimeForTrackFormat(seekVideo.getLeftProgress(), true);
 			String end = getTimeForTrackFormat(Global.difference, true);
 			String f =(path);
 			// The time stamp makes each output name distinct, so -y never overwrites an earlier
 			// result.
 			str3 = "convert" + System.currentTimeMillis() + "." + Global.video_format.toLowerCase();
 
-			String[] complexCommand = {"ffmpeg", "-y", "-i", f, "-vf", "transpose=1", "-r", "20", "-b", "400k", "-acodec", "aac", "-strict", "experimental", "-ac", "1", "-ar", "8000", "-ab", "24k", "-ss", start, "-t", end, Environment.getExternalStorageDirectory().getPath() + "/VideoConvert/" + str3};
+			String[] complexCommand = {"ffmpeg", "-y", "-i", f, "-r", "20", "-b", "400k", "-acodec", "aac", "-strict", "experimental", "-ac", "1", "-ar", "8000", "-ab", "24k", "-ss", start, "-t", end, Environment.getExternalStorageDirectory().getPath() + "/VideoConvert/" + str3};
 			LoadJNI vk = new LoadJNI();
 			try {
 				vk.run(complexCommand, workFolder, getApplicationContext());

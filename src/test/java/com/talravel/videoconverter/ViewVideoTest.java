@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 6: cut a slice of a video and convert it with Debian's ffmpeg. */
@@ -67,12 +69,12 @@ public class ViewVideoTest {
         Idle.until(() -> ShadowToast.getLatestToast() != null);
     }
 
-    static double seconds(File video) throws Exception {
-        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                video.getPath()).start();
+    static String probe(File video, String entries) throws Exception {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries,
+                "-of", "csv=p=0", video.getPath()).start();
         String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
         ffprobe.waitFor();
-        return Double.parseDouble(out);
+        return out;
     }
 
     @Test
@@ -85,13 +87,20 @@ public class ViewVideoTest {
 
         view.seekVideo.setLeftProgress(1000);
         assertEquals(3000, Global.difference);
+        // The preview plays from the left thumb and is paused at 2.5 s; the slice still starts at 1 s.
+        view.btnPlay.performClick();
+        view.vvScreen.seekTo(2500);
+        view.btnPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:02", text(view, R.id.left_pointer));
         convertTo(view, "Mkv");
 
         File[] outputs = new File(Environment.getExternalStorageDirectory(), "VideoConvert")
                 .listFiles((folder, name) -> name.startsWith("convert") && name.endsWith(".mkv"));
         assertEquals(1, outputs.length);
         assertEquals("转换成功  " + outputs[0].getPath(), ShadowToast.getTextOfLatestToast());
-        assertEquals(3.0, seconds(outputs[0]), 0.3);
+        assertEquals(3.0, Double.parseDouble(probe(outputs[0], "format=duration")), 0.3);
+        assertEquals("160,120", probe(outputs[0], "stream=width,height"));
         assertEquals(MyVideo.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
     }
 
