@@ -224,7 +224,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults, as when the request is cancelled, runs no branch: the app neither
         // exits nor initialises the SDK.
-        for (int i = 0; i < grantResults.length; ++i) {
+        if (grantResults.length > 0) {
             // The decision rests on grantResults[0], READ_PHONE_STATE. A denial ends the whole
             // process, not just this screen.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -257,8 +257,9 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
     }
 
     /**
-     * Ticks once per second on the main thread. While paused, ticks reschedule without counting
-     * down, so only foreground time counts. Example: 7 ticks with no pause finish after about 7 s.
+     * Ticks once per second on the main thread until the splash ends. While paused, ticks
+     * reschedule without counting down, so only foreground time counts. Example: 7 ticks with no
+     * pause finish after about 7 s.
      */
     public void timeOut() {
         new Handler().postDelayed(new Runnable() {
@@ -273,7 +274,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
                             timeOut();
                         }
                     }
-                } else {
+                } else if (!isToMain) {
                     timeOut();
                 }
             }
@@ -283,6 +284,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashScreenActivity = null;
         // The exception is caught so onDestroy completes even if unregistering throws.
         try{
             unregisterReceiver(closerReciver);

@@ -252,9 +252,8 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
         switch (v.getId()) {
 
             case R.id.b_start:
-                // Both storage permissions are needed. If a rationale should be shown for both,
-                // nothing happens at all. Request codes 1 and 2 select the screen to open in
-                // onRequestPermissionsResult.
+                // Both storage permissions are needed, and a denial asks again on the next tap.
+                // Request codes 1 and 2 select the screen to open in onRequestPermissionsResult.
                 if (checkPermission(
                         this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && checkPermission(
@@ -265,6 +264,11 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
                         this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && ActivityCompat.shouldShowRequestPermissionRationale(
                         this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(
+                            this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1
+                    );
                 } else {
                     ActivityCompat.requestPermissions(
                             this,
@@ -286,6 +290,11 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
                         this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && ActivityCompat.shouldShowRequestPermissionRationale(
                         this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(
+                            this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2
+                    );
                 } else {
                     ActivityCompat.requestPermissions(
                             this,
@@ -532,5 +541,11 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
         IntentFilter fliter = new IntentFilter();
         fliter.addAction("com.action.CLOSE_DSP_AD");
         registerReceiver(closerReciver, fliter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closerReciver);
     }
 }

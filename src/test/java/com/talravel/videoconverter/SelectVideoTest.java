@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: pick a video, from the main screen's b_start to ViewVideo. */
@@ -103,6 +104,15 @@ public class SelectVideoTest {
         main.onRequestPermissionsResult(request.requestCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        // Denied once: the system would now show a rationale, and both buttons ask again.
+        ShadowApplicationPackageManager packages = (ShadowApplicationPackageManager) shadowOf(main.getPackageManager());
+        for (String permission : STORAGE) {
+            packages.setShouldShowRequestPermissionRationale(permission, true);
+        }
+        main.findViewById(R.id.b_my_video).performClick();
+        assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.findViewById(R.id.b_start).performClick();
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
         main.onRequestPermissionsResult(request.requestCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Select_Video.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 1, start and splash, and job 9, the interstitial overlay on the splash's return. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    ActivityController<Start_Activity> controller;
     Start_Activity main;
     ShadowActivity.IntentForResult splashRequest;
 
@@ -30,12 +33,17 @@ public class StartTest {
     public void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = Robolectric.buildActivity(Start_Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Start_Activity.class).setup();
+        main = controller.get();
         splashRequest = shadowOf(main).getNextStartedActivityForResult();
     }
 
+    ActivityController<SplashScreenActivity> splashController() {
+        return Robolectric.buildActivity(SplashScreenActivity.class, splashRequest.intent).setup();
+    }
+
     SplashScreenActivity splash() {
-        return Robolectric.buildActivity(SplashScreenActivity.class, splashRequest.intent).setup().get();
+        return splashController().get();
     }
 
     @Test
@@ -52,11 +60,15 @@ public class StartTest {
     }
 
     @Test
-    public void closeBroadcastEndsSplashAtOnce() {
-        SplashScreenActivity splash = splash();
+    public void closeBroadcastEndsSplashAtOnceAndItsCountdownStops() {
+        ActivityController<SplashScreenActivity> controller = splashController();
+        SplashScreenActivity splash = controller.get();
         splash.sendBroadcast(new Intent("com.action.CLOSE_DSP_AD"));
         shadowOf(splash.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -76,6 +88,9 @@ public class StartTest {
         main.ll_interParam.setVisibility(View.VISIBLE);
         main.txt_close.performClick();
         assertEquals(View.GONE, main.ll_interParam.getVisibility());
+
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.action.CLOSE_DSP_AD")));
     }
 
     @Test
