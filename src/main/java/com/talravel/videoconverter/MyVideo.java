@@ -90,7 +90,7 @@ public class MyVideo extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (file.isDirectory()) {
 				listFile = file.listFiles();
-				int length = listFile.length;
+				int length = listFile == null ? 0 : listFile.length;
 				// Global.array is rebuilt from scratch, so its indices line up with flLst; the
 				// grid position stored in Global.videofileint relies on that.
 				Global.array.clear();

@@ -53,10 +53,14 @@ public class Select_Video extends Activity {
 	}
 
 	/**
-	 * Cancelling the task here stops its results from reaching a destroyed activity's views.
+	 * Cancelling the task here stops its results from reaching a destroyed activity's views, so
+	 * its dialog is dismissed here too.
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 		if (imgLoader != null) {
 			imgLoader.clearDiscCache();
 			imgLoader.clearMemoryCache();
