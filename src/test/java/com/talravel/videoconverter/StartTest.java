@@ -42,14 +42,10 @@ public class StartTest {
         return Robolectric.buildActivity(SplashScreenActivity.class, splashRequest.intent).setup();
     }
 
-    SplashScreenActivity splash() {
-        return splashController().get();
-    }
-
     @Test
     public void splashSwallowsBackAndEndsWhenItsCountdownRunsOut() {
         assertEquals(SplashScreenActivity.class.getName(), splashRequest.intent.getComponent().getClassName());
-        SplashScreenActivity splash = splash();
+        SplashScreenActivity splash = splashController().get();
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
