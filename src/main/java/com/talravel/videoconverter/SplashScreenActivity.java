@@ -48,7 +48,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
      * Makes rootView visible on any message. rootView is null until setMainView() has run, hence
      * the check.
      */
-    Handler jumHandler = new Handler() {
+    Handler jumpHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -73,17 +73,16 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
         // Registered before super.onCreate and unregistered in onDestroy, so the broadcast can end
         // the splash for this activity's whole lifetime.
         closeReceiver();
-        chuangeRequestPackage();
+        readApplicationMetaData();
         splashScreenActivity = this;
         // Below API 23, permissions are granted at install, so the ad SDK starts at once.
         // Otherwise only READ_PHONE_STATE is checked. If it is missing, all three are requested
         // and initRunAD runs from onRequestPermissionsResult instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.initRunAD();
         }else{
             final int phoneState = checkSelfPermission(permissionArray[0]);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (phoneState != 0) {
+            if (phoneState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissionArray, 0);
             } else {
                 this.initRunAD();
@@ -99,7 +98,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
         this.setResult(RESULT_CODE);
     }
 
-    private void chuangeRequestPackage() {
+    private void readApplicationMetaData() {
         try {
             getPackageManager().getApplicationInfo(getPackageName(),PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
@@ -287,13 +286,13 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
         splashScreenActivity = null;
         // The exception is caught so onDestroy completes even if unregistering throws.
         try{
-            unregisterReceiver(closerReciver);
+            unregisterReceiver(closerReceiver);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    BroadcastReceiver closerReciver = new BroadcastReceiver() {
+    BroadcastReceiver closerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             jumpNextActivity();
@@ -301,8 +300,8 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
     };
 
     public void closeReceiver(){
-        IntentFilter fliter = new IntentFilter();
-        fliter.addAction("com.action.CLOSE_DSP_AD");
-        registerReceiver(closerReciver,fliter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.action.CLOSE_DSP_AD");
+        registerReceiver(closerReceiver,filter);
     }
 }

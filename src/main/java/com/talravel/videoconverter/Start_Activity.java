@@ -530,7 +530,7 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
      * Uses the same action as SplashScreenActivity, so one broadcast hides this overlay and ends
      * the splash.
      */
-    BroadcastReceiver closerReciver = new BroadcastReceiver() {
+    BroadcastReceiver closerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ll_interParam.setVisibility(View.GONE);
@@ -538,14 +538,14 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
     };
 
     public void closeReceiver() {
-        IntentFilter fliter = new IntentFilter();
-        fliter.addAction("com.action.CLOSE_DSP_AD");
-        registerReceiver(closerReciver, fliter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.action.CLOSE_DSP_AD");
+        registerReceiver(closerReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(closerReciver);
+        unregisterReceiver(closerReceiver);
     }
 }
