@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,7 +39,6 @@ import com.talravel.videoconverter.view.SheetBehaviorActivity;
 import com.dbs.ShareprefereUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
         // The app list is requested only if a network is connected at creation. There is no later
         // retry, so ourApps may stay empty.
         if (isNetworkAvailable()) {
-            getAccount();
+            getOurApps();
         }
 
         showUserPotol();
@@ -197,8 +197,8 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
                 this).create();
         dialog.setView(view);
         dialog.setCancelable(false);
-        // Colour 0 is fully transparent, so only the inflated layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0       ));
+        // A transparent window background leaves only the inflated layout visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView txt_exit = (TextView) view.findViewById(R.id.txt_exit);
         TextView txt_usersec = (TextView) view.findViewById(R.id.txt_usersec);
         TextView txt_userPoto = (TextView) view.findViewById(R.id.txt_userPoto);
@@ -361,13 +361,12 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
      * Entries are appended to ourApps, then shuffled with a nanoTime seed so the order differs
      * between launches.
      */
-    private void getAccount(){
+    private void getOurApps(){
 
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
 
-        final String WEB_SERVICE_URL_SIGN_IN = "http://apps.example/randomapps/json_random_video_apps.php?package_name=" + getPackageName();
-        client.get(WEB_SERVICE_URL_SIGN_IN, new JsonHttpResponseHandler() {
+        final String OUR_APPS_URL = "http://apps.example/randomapps/json_random_video_apps.php?package_name=" + getPackageName();
+        client.get(OUR_APPS_URL, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -383,7 +382,7 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("fb response",""+response);
-                if ((response) != null) {
+                if (response != null) {
                     try {
                         // A missing "success" key or a bad entry throws JSONException, which is
                         // only logged. Entries added before the failure stay in ourApps,
@@ -394,11 +393,9 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
                             JSONArray jsonArray = new JSONArray(products);
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                OurApps ourApps1 = new OurApps(jsonArray.getJSONObject(i));
-                                ourApps.add(ourApps1);
+                                ourApps.add(new OurApps(jsonArray.getJSONObject(i)));
                             }
-                            long seed = System.nanoTime();
-                            Collections.shuffle(ourApps, new Random(seed));
+                            Collections.shuffle(ourApps, new Random(System.nanoTime()));
 
 
                         }
