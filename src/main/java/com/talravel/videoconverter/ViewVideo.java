@@ -47,15 +47,15 @@ public class ViewVideo extends Activity {
 	TextView spinner_convert;
 	public RelativeLayout bannerContainLayout;
 	public static String outputformat;
-	ProfileupdatelistAdpter adpter1;
+	ProfileupdatelistAdpter formatAdapter;
 	AlertDialog alert;
 	ArrayList<String> format_items_list;
 	private VideoPlayerState videoPlayerState = new VideoPlayerState();
-	String demoVideoFolder = null;
+	String outputFolder = null;
 	String vkLogPath = null;
 	String workFolder = null;
 	RelativeLayout rl_videoplayer;
-	String str3;
+	String outputName;
 	private boolean commandValidationFailedFlag = false;
 	ProgressDialog pd;
 	VideoSliceSeekBar seekVideo;
@@ -175,7 +175,6 @@ public class ViewVideo extends Activity {
 
 				@Override
 				public void onClick(View buttonView) {
-					LayoutInflater li = getLayoutInflater();
 					View citypoup = LayoutInflater.from(ctx).inflate(R.layout.citypoup, null);
 					AlertDialog.Builder d = new AlertDialog.Builder(ctx);
 					d.setView(citypoup);
@@ -184,8 +183,8 @@ public class ViewVideo extends Activity {
 					ListView lv = (ListView) citypoup.findViewById(R.id.citylistView);
 					// The adapter holds the same list object, so the removal above also applies to
 					// the popup.
-					adpter1 = new ProfileupdatelistAdpter(ctx, format_items_list);
-					lv.setAdapter(adpter1);
+					formatAdapter = new ProfileupdatelistAdpter(ctx, format_items_list);
+					lv.setAdapter(formatAdapter);
 					alert = d.create();
 					alert.show();
 
@@ -211,7 +210,7 @@ public class ViewVideo extends Activity {
 				f.mkdir();
 			}
 
-			demoVideoFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoConvert/";
+			outputFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoConvert/";
 			workFolder = getApplicationContext().getFilesDir() + "/";
 			vkLogPath = workFolder + "vk.log";
 			GeneralUtils.copyLicenseFromAssetsToSDIfNeeded(ViewVideo.this, workFolder);
@@ -227,8 +226,7 @@ public class ViewVideo extends Activity {
 			vvScreen.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					int scalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING;
-					mediaPlayer.setVideoScalingMode(scalingMode);
+					mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
 					seekVideo.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
 						@Override
@@ -353,11 +351,11 @@ public class ViewVideo extends Activity {
 	public class ProfileupdatelistAdpter extends BaseAdapter {
 
 		Activity context;
-		ArrayList<String> tv_male = new ArrayList<String>();
+		ArrayList<String> formats = new ArrayList<String>();
 
-		public ProfileupdatelistAdpter(Context context, ArrayList<String> tv_male) {
+		public ProfileupdatelistAdpter(Context context, ArrayList<String> formats) {
 			this.context = (Activity) context;
-			this.tv_male = tv_male;
+			this.formats = formats;
 		}
 
 		private class ViewHolder {
@@ -366,7 +364,7 @@ public class ViewVideo extends Activity {
 		}
 
 		public int getCount() {
-			return tv_male.size();
+			return formats.size();
 		}
 
 		public Object getItem(int position) {
@@ -390,7 +388,7 @@ public class ViewVideo extends Activity {
 			} else
 				holder = (ViewHolder) convertView.getTag();
 
-			holder.txtViewTitle.setText(tv_male.get(position));
+			holder.txtViewTitle.setText(formats.get(position));
 
 			return convertView;
 		}
@@ -462,17 +460,16 @@ public class ViewVideo extends Activity {
 			// -ss takes the left thumb in mm:ss form, so the start has whole-second precision.
 			String start = getTimeForTrackFormat(seekVideo.getLeftProgress(), true);
 			String end = getTimeForTrackFormat(Global.difference, true);
-			String f =(path);
 			// The time stamp makes each output name distinct, so -y never overwrites an earlier
 			// result.
-			str3 = "convert" + System.currentTimeMillis() + "." + Global.video_format.toLowerCase();
+			outputName = "convert" + System.currentTimeMillis() + "." + Global.video_format.toLowerCase();
 
-			String[] complexCommand = {"ffmpeg", "-y", "-i", f, "-r", "20", "-b", "400k", "-acodec", "aac", "-strict", "experimental", "-ac", "1", "-ar", "8000", "-ab", "24k", "-ss", start, "-t", end, Environment.getExternalStorageDirectory().getPath() + "/VideoConvert/" + str3};
+			String[] complexCommand = {"ffmpeg", "-y", "-i", path, "-r", "20", "-b", "400k", "-acodec", "aac", "-strict", "experimental", "-ac", "1", "-ar", "8000", "-ab", "24k", "-ss", start, "-t", end, Environment.getExternalStorageDirectory().getPath() + "/VideoConvert/" + outputName};
 			LoadJNI vk = new LoadJNI();
 			try {
 				vk.run(complexCommand, workFolder, getApplicationContext());
 				// The log is copied to the public folder only when run returns without throwing.
-				GeneralUtils.copyFileToFolder(vkLogPath, demoVideoFolder);
+				GeneralUtils.copyFileToFolder(vkLogPath, outputFolder);
 			} catch (Throwable e) {
 				Log.e("ffmpeg4android", "vk run exeption.", e);
 			} finally {
@@ -521,7 +518,7 @@ public class ViewVideo extends Activity {
 						Toast.makeText(ctx, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG).show();
 					} else if (status1.equals("Transcoding Status: Finished OK")) {
 
-						Toast.makeText(ctx, "转换成功" + "  " + Environment.getExternalStorageDirectory().getPath() + "/VideoConvert/" + str3, Toast.LENGTH_LONG).show();
+						Toast.makeText(ctx, "转换成功" + "  " + Environment.getExternalStorageDirectory().getPath() + "/VideoConvert/" + outputName, Toast.LENGTH_LONG).show();
 						Intent i=new Intent(ctx,MyVideo.class);
 						startActivity(i);
 						ViewVideo.this.finish();
