@@ -21,7 +21,7 @@ import com.android.sdk.ad.dsp.framework.utils.AppUtils;
 public class AboutActivity extends Activity implements View.OnClickListener {
 	RelativeLayout btn_about, btn_share,btn_uPoto,btn_secu;
 	ImageButton btn_back;
-	TextView txt_Vewsion;
+	TextView txt_version;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		btn_secu.setOnClickListener(this);
 
 		// If the package lookup fails, the version text keeps whatever the layout set.
-		txt_Vewsion = (TextView) findViewById(R.id.txt_version);
+		txt_version = (TextView) findViewById(R.id.txt_version);
 		try {
 			// Looks up this app's own package, so NameNotFoundException is not expected in
 			// practice; it is only logged.
-			String app_vision_name = AppUtils.getAppVersionName(getPackageManager().getPackageInfo(getPackageName(),0));
-			txt_Vewsion.setText("V "+app_vision_name);
+			String app_version_name = AppUtils.getAppVersionName(getPackageManager().getPackageInfo(getPackageName(),0));
+			txt_version.setText("V "+app_version_name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -69,11 +69,11 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             dialog.show();
 		}
 		if (v == btn_share) {
-			Intent Int = new Intent(Intent.ACTION_SEND);
-			Int.putExtra(Intent.EXTRA_SUBJECT, "视频转换");
-			Int.setType("text/*");
-			Int.putExtra(Intent.EXTRA_TEXT, "https://sj.qq.com/myapp/detail.htm?apkName=com.vidcivi.combocityvideos 视频转换更轻松");
-			startActivity(Intent.createChooser(Int, "分享到"));
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "视频转换");
+			shareIntent.setType("text/*");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "https://sj.qq.com/myapp/detail.htm?apkName=com.vidcivi.combocityvideos 视频转换更轻松");
+			startActivity(Intent.createChooser(shareIntent, "分享到"));
 		}
 		if (v == btn_back) {
 			finish();
