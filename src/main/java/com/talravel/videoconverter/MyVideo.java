@@ -140,12 +140,12 @@ public class MyVideo extends Activity {
 	class AlbumAdapter extends BaseAdapter {
 		Context mContext;
 		List<String> name = new ArrayList<String>();
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 
 		public AlbumAdapter(Activity context, List<String> name2) {
 			mContext = context;
 			name = name2;
-			infalter = (LayoutInflater) mContext
+			inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -164,24 +164,24 @@ public class MyVideo extends Activity {
 		/**
 		 * Every call inflates a new row and ignores the recycled view.
 		 */
-		public View getView(final int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			paramView = infalter.inflate(R.layout.myvideolistfile, null);
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+			convertView = inflater.inflate(R.layout.myvideolistfile, null);
 			ViewHolder holder = new ViewHolder();
-			holder.ivVideoThumb = (RoundRecImageView) paramView
+			holder.ivVideoThumb = (RoundRecImageView) convertView
 					.findViewById(R.id.image_preview);
-			holder.tvVideoName = (TextView) paramView
+			holder.tvVideoName = (TextView) convertView
 					.findViewById(R.id.file_name);
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 
 			// Builds a micro thumbnail from the file on each bind, on the UI thread.
 			holder.ivVideoThumb.setImageBitmap(ThumbnailUtils
 					.createVideoThumbnail("/sdcard/VideoConvert/"
-							+ name.get(paramInt),
+							+ name.get(position),
 							MediaStore.Video.Thumbnails.MICRO_KIND));
-			holder.tvVideoName.setText(name.get(paramInt));
+			holder.tvVideoName.setText(name.get(position));
 
-			paramView.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -189,20 +189,20 @@ public class MyVideo extends Activity {
 					// fields set below.
 					Intent vpintent = new Intent(mContext,
 							VideoPlay.class);
-					String first = Environment
+					String filePath = Environment
 							.getExternalStorageDirectory()
 							+ "/VideoConvert/"
-							+ name.get(paramInt);
+							+ name.get(position);
 					// Global fields must be set before startActivity, since the next screen reads
 					// them.
 					Global.stopsongstopfinal = 0;
-					Global.output_filepreview_name = first;
-					Global.videofileint = paramInt;
+					Global.output_filepreview_name = filePath;
+					Global.videofileint = position;
 					MyVideo.this.finish();
 					mContext.startActivity(vpintent);
 				}
 			});
-			return paramView;
+			return convertView;
 		}
 
 		private class ViewHolder {

@@ -123,8 +123,8 @@ public class Select_Video extends Activity {
 					String data = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 					String duration = ContentUtill.getTime(videoCursor, MediaStore.Video.Media.DURATION);
 					String filesize = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
-					VideoData data1 = new VideoData(title, videoURI, data, duration, filesize);
-					videoList.add(data1);
+					VideoData videoData = new VideoData(title, videoURI, data, duration, filesize);
+					videoList.add(videoData);
 					videoCursor.moveToNext();
 				}
 			}
