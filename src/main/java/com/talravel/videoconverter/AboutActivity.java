@@ -27,19 +27,19 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		btn_about = (RelativeLayout) findViewById(R.id.btn_about);
+		btn_about = findViewById(R.id.btn_about);
 		btn_about.setOnClickListener(this);
-		btn_share = (RelativeLayout) findViewById(R.id.btn_share);
+		btn_share = findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(this);
-		btn_back = (ImageButton) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
-		btn_uPoto = (RelativeLayout) findViewById(R.id.btn_uPoto);
+		btn_uPoto = findViewById(R.id.btn_uPoto);
 		btn_uPoto.setOnClickListener(this);
-		btn_secu = (RelativeLayout) findViewById(R.id.btn_secu);
+		btn_secu = findViewById(R.id.btn_secu);
 		btn_secu.setOnClickListener(this);
 
 		// If the package lookup fails, the version text keeps whatever the layout set.
-		txt_version = (TextView) findViewById(R.id.txt_version);
+		txt_version = findViewById(R.id.txt_version);
 		try {
 			// Looks up this app's own package, so NameNotFoundException is not expected in
 			// practice; it is only logged.

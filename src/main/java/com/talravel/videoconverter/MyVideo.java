@@ -43,10 +43,10 @@ public class MyVideo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myvideoxml);
 		ctx = this;
-		grid_video = (GridView) findViewById(R.id.VideogridView);
-		backheader = (TextView) findViewById(R.id.tvVideolistname2);
+		grid_video = findViewById(R.id.VideogridView);
+		backheader = findViewById(R.id.tvVideolistname2);
 		backheader.setText("我的专辑");
-		b_back = (ImageButton) findViewById(R.id.btnBack);
+		b_back = findViewById(R.id.btnBack);
 		b_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -168,9 +168,9 @@ public class MyVideo extends Activity {
 				ViewGroup parent) {
 			convertView = inflater.inflate(R.layout.myvideolistfile, null);
 			ViewHolder holder = new ViewHolder();
-			holder.ivVideoThumb = (RoundRecImageView) convertView
+			holder.ivVideoThumb = convertView
 					.findViewById(R.id.image_preview);
-			holder.tvVideoName = (TextView) convertView
+			holder.tvVideoName = convertView
 					.findViewById(R.id.file_name);
 			convertView.setTag(holder);
 

@@ -39,9 +39,9 @@ public class Select_Video extends Activity {
 		setContentView(R.layout.main);
 		ctx = this;
 
-		grid_video = (ListView) findViewById(R.id.VideogridViewlist);
-		b_back = (ImageButton) findViewById(R.id.btnBack);
-		lv_main = (LinearLayout) findViewById(R.id.lv_main_back);
+		grid_video = findViewById(R.id.VideogridViewlist);
+		b_back = findViewById(R.id.btnBack);
+		lv_main = findViewById(R.id.lv_main_back);
 		b_back.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

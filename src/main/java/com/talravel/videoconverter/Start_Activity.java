@@ -160,10 +160,10 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
         initADView();
 
         ctx = this;
-        start = (LinearLayout)findViewById(R.id.b_start);
-        my_video = (LinearLayout)findViewById(R.id.b_my_video);
-        btn_zx = (FancyButton)findViewById(R.id.b_zx);
-        btn_about = (ImageButton) findViewById(R.id.btn_about);
+        start = findViewById(R.id.b_start);
+        my_video = findViewById(R.id.b_my_video);
+        btn_zx = findViewById(R.id.b_zx);
+        btn_about = findViewById(R.id.btn_about);
 
         btn_zx.setOnClickListener(this);
         start.setOnClickListener(this);
@@ -199,9 +199,9 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
         dialog.setCancelable(false);
         // A transparent window background leaves only the inflated layout visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txt_exit = (TextView) view.findViewById(R.id.txt_exit);
-        TextView txt_usersec = (TextView) view.findViewById(R.id.txt_usersec);
-        TextView txt_userPoto = (TextView) view.findViewById(R.id.txt_userPoto);
+        TextView txt_exit = view.findViewById(R.id.txt_exit);
+        TextView txt_usersec = view.findViewById(R.id.txt_usersec);
+        TextView txt_userPoto = view.findViewById(R.id.txt_userPoto);
         txt_exit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
                 startActivity(intent);
             }
         });
-        Button btn_agree = (Button) view.findViewById(R.id.btn_agree);
+        Button btn_agree = view.findViewById(R.id.btn_agree);
         btn_agree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,8 +434,8 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
      */
     public View getView(final int position) {
         View arrayView = layoutInflater.inflate(R.layout.custom_data_view,null);
-        final TextView appName = (TextView) arrayView.findViewById(R.id.tv_appname);
-        final ImageView logo = (ImageView) arrayView.findViewById(R.id.iv_app);
+        final TextView appName = arrayView.findViewById(R.id.tv_appname);
+        final ImageView logo = arrayView.findViewById(R.id.iv_app);
 
         OurApps ourApps1 = ourApps.get(position);
         appName.setText(ourApps1.getApps_name());
@@ -487,13 +487,13 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
     int countScreenTime = 5;
 
     private void initADView() {
-        ll_interParam = (RelativeLayout) findViewById(R.id.ll_interParam);
-        ll_bannerAd = (RelativeLayout) findViewById(R.id.ll_bannerAd);
-        ll_interAd = (RelativeLayout) findViewById(R.id.ll_interAd);
+        ll_interParam = findViewById(R.id.ll_interParam);
+        ll_bannerAd = findViewById(R.id.ll_bannerAd);
+        ll_interAd = findViewById(R.id.ll_interAd);
 
         closeReceiver();
 
-        ll_interParam = (RelativeLayout) findViewById(R.id.ll_interParam);
+        ll_interParam = findViewById(R.id.ll_interParam);
         // The overlay starts hidden. The empty click listener consumes taps so they don't reach
         // views underneath it.
         ll_interParam.setVisibility(View.GONE);

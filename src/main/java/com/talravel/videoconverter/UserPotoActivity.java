@@ -15,7 +15,7 @@ public class UserPotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poto);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

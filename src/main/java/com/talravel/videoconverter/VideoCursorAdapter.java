@@ -45,7 +45,7 @@ public class VideoCursorAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.videolist_item, parent, false);
 		}
 		final VideoData video = videoList.get(position);
-		ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
+		ImageView thumb = convertView.findViewById(R.id.iv_thumb);
 		Bitmap bitmap = thumbnails.get(position);
 		if (bitmap != null) {
 			thumb.setImageBitmap(bitmap);

@@ -82,21 +82,21 @@ public class ViewVideo extends Activity {
 		setContentView(R.layout.cut_view);
 		ctx = ViewVideo.this;
 
-		bannerContainLayout = (RelativeLayout) findViewById(R.id.ll_bannerAd);
+		bannerContainLayout = findViewById(R.id.ll_bannerAd);
 
-		rl_videoplayer = (RelativeLayout) findViewById(R.id.rl_videoplayer);
+		rl_videoplayer = findViewById(R.id.rl_videoplayer);
 
-		trimButton = (TextView) findViewById(R.id.trimbut);
-		vvScreen = (VideoView) findViewById(R.id.videoView1);
+		trimButton = findViewById(R.id.trimbut);
+		vvScreen = findViewById(R.id.videoView1);
 
-		btnPlay = (Button) findViewById(R.id.buttonply);
+		btnPlay = findViewById(R.id.buttonply);
 
-		tvStartVideo = (TextView) findViewById(R.id.left_pointer);
-		tvEndVideo = (TextView) findViewById(R.id.right_pointer);
+		tvStartVideo = findViewById(R.id.left_pointer);
+		tvEndVideo = findViewById(R.id.right_pointer);
 
-		seekVideo = (VideoSliceSeekBar) findViewById(R.id.sbVideo);
+		seekVideo = findViewById(R.id.sbVideo);
 
-		btnBack = (ImageButton) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -136,7 +136,7 @@ public class ViewVideo extends Activity {
 			vvScreen.setVideoPath(videoPlayerState.getFilename());
 			vvScreen.seekTo(100);
 
-			spinner_convert = (TextView) findViewById(R.id.sp_convert);
+			spinner_convert = findViewById(R.id.sp_convert);
 
 			format_items_list = new ArrayList<String>();
 			format_items_list.add("Avi");
@@ -180,7 +180,7 @@ public class ViewVideo extends Activity {
 					d.setView(citypoup);
 					d.setCancelable(true);
 
-					ListView lv = (ListView) citypoup.findViewById(R.id.citylistView);
+					ListView lv = citypoup.findViewById(R.id.citylistView);
 					// The adapter holds the same list object, so the removal above also applies to
 					// the popup.
 					formatAdapter = new ProfileupdatelistAdpter(ctx, format_items_list);
@@ -382,7 +382,7 @@ public class ViewVideo extends Activity {
 				convertView = inflater.inflate(R.layout.profile_update, null);
 
 				holder = new ViewHolder();
-				holder.txtViewTitle = (TextView) convertView.findViewById(R.id.txtprofileupdatelist);
+				holder.txtViewTitle = convertView.findViewById(R.id.txtprofileupdatelist);
 				convertView.setTag(holder);
 
 			} else

@@ -17,7 +17,7 @@ public abstract class SheetBehaviorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sheet = (LinearLayout) findViewById(R.id.sheet);
+        sheet = findViewById(R.id.sheet);
         findViewById(R.id.sheet_handle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
