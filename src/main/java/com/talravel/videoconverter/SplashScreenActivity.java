@@ -1,5 +1,6 @@
 package com.talravel.videoconverter;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.sdk.ad.SDKAdManager;
+import com.android.sdk.ad.dsp.core.common.Constants;
 
 /**
  * Splash screen started for result by Start_Activity. It finishes at most once: when the ad
@@ -59,7 +61,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
 
 
     public SplashScreenActivity() {
-        this.permissionArray = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        this.permissionArray = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         this.timeOutSeconds = 6;
         this.isOnPause = false;
         this.isShowAd = false;
@@ -301,7 +303,7 @@ public class SplashScreenActivity extends AppCompatActivity implements OnClickLi
 
     public void closeReceiver(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.action.CLOSE_DSP_AD");
+        filter.addAction(Constants.CLOSE_DSP_AD_ACTION);
         registerReceiver(closerReceiver,filter);
     }
 }

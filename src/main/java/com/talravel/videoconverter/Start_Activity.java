@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sdk.ad.SDKAdManager;
+import com.android.sdk.ad.dsp.core.common.Constants;
 import com.android.sdk.ad.dsp.core.common.view.CloseView;
 import com.android.sdk.ad.dsp.framework.utils.DrawUtils;
 import com.talravel.videoconverter.view.SheetBehaviorActivity;
@@ -536,7 +537,7 @@ public class Start_Activity extends SheetBehaviorActivity implements OnClickList
 
     public void closeReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.action.CLOSE_DSP_AD");
+        filter.addAction(Constants.CLOSE_DSP_AD_ACTION);
         registerReceiver(closerReceiver, filter);
     }
 
